@@ -65,7 +65,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
     private SharedPreferences.Editor _sharedEditor;
 
     private final String BORODA_GAMES_URL = "http://play.google.com/store/apps/dev?id=DEVELOPER_ID";                     //Developer app directory link
-    private final String SERVER_URL = "http://server.example/proverbs/server1.php";
+    private final String SERVER_URL = System.getProperty("proverbs.server.url", "http://server.example/proverbs/server1.php");
     private final String SERVER_SECRET = "SERVER_SECRET_PLACEHOLDER";
     private final String REQUEST_TAG = "LAST_REQUEST_TAG";
 
