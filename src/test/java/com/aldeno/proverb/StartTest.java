@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,5 +26,8 @@ public class StartTest {
         assertNotNull(tf.getTypeface());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rating_plus_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rating_minus_button).getVisibility());
+        assertTrue(activity.findViewById(R.id.root_layout).getBackground() instanceof ColorDrawable);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(36, activity.getPreferences(0).getString("uuid", "").length());
     }
 }
