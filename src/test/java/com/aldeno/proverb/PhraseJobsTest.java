@@ -89,13 +89,13 @@ public class PhraseJobsTest {
         waitFor(() -> _activity.findViewById(R.id.get_button).isEnabled());
     }
 
-    /** A fling over the content view; dx < 0 is a left swipe. */
+    /** A fling over the screen, as the window hands it on; dx < 0 is a left swipe. */
     private void swipe(float dx) {
-        View content = _activity.findViewById(android.R.id.content);
+        float x = 160 - dx / 2;
         long t = SystemClock.uptimeMillis();
-        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300 + dx / 2, 300, 0));
-        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300 + dx, 300, 0));
+        _activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
+        _activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, 200, 0));
+        _activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, 200, 0));
     }
 
     private static String signedQuery(String query) throws Exception {
@@ -129,7 +129,7 @@ public class PhraseJobsTest {
             assertEquals(View.VISIBLE, _activity.findViewById(id).getVisibility());
         assertTrue(_activity.findViewById(R.id.rating_plus_button).isEnabled());
 
-        swipe(-300);
+        swipe(-200);
         assertFalse(_activity.findViewById(R.id.get_button).isEnabled());
         waitForPhrase();
         assertEquals(prefs.getString("last_string", ""), text());
@@ -148,13 +148,13 @@ public class PhraseJobsTest {
         assertEquals(_activity.getString(R.string.top_mode), ShadowToast.getTextOfLatestToast());
         assertEquals(first, text());
         assertEquals("2", rating());
-        swipe(-300);
+        swipe(-200);
         waitForPhrase();
         assertEquals(second, text());
-        swipe(-300);
+        swipe(-200);
         waitForPhrase();
         assertEquals(first, text());
-        swipe(300);
+        swipe(200);
         waitForPhrase();
         assertEquals(second, text());
 
