@@ -11,7 +11,7 @@ for aar in $T/aars/*.aar; do
     rm -rf "$d"
     unzip -q -o "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes
+        if [ -f "$jar" ]; then unzip -q -o "$jar" -d $T/classes; fi
     done
     if [ -d "$d/res" ]; then
         res="$res -S $d/res"
