@@ -57,7 +57,11 @@ public class ShareJobsTest {
     }
 
     private void tapRow(int position) {
-        openSheet().findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(openSheet(), position);
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -88,7 +92,7 @@ public class ShareJobsTest {
             assertEquals(_activity.getString(names[i]),
                     ((TextView) list.getChildAt(i + 1).findViewById(R.id.soc_txt)).getText().toString());
 
-        tapRow(4);
+        tap(list, 4);
         Intent chooser = _shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
