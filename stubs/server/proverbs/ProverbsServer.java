@@ -69,7 +69,7 @@ public class ProverbsServer {
 
     synchronized String answer(String query) {
         int at = query == null ? -1 : query.lastIndexOf("&sig=");
-        if (at < 0 || !md5(query.substring(0, at) + SECRET).equals(query.substring(at + 5)))
+        if (at < 0 || !sign(query.substring(0, at)).equals(query.substring(at + 5)))
             return ERROR;
         Map<String, String> params = new HashMap<>();
         for (String pair : query.substring(0, at).split("&")) {
@@ -125,10 +125,11 @@ public class ProverbsServer {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    private static String md5(String s) {
+    /** The sig of a query: the md5 hex of the query followed by the shared secret. */
+    public static String sign(String query) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
+            for (byte b : MessageDigest.getInstance("MD5").digest((query + SECRET).getBytes(StandardCharsets.UTF_8)))
                 hex.append(String.format("%02x", b & 0xff));
             return hex.toString();
         } catch (Exception e) {

@@ -29,7 +29,6 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
 
 import proverbs.ProverbsServer;
@@ -66,9 +65,8 @@ public class PhraseJobsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private ProverbsMainActivity start() {
+    private void start() {
         _activity = Robolectric.buildActivity(ProverbsMainActivity.class).setup().get();
-        return _activity;
     }
 
     private String text() {
@@ -98,15 +96,9 @@ public class PhraseJobsTest {
         _activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, 200, 0));
     }
 
-    private static String signedQuery(String query) throws Exception {
-        StringBuilder sig = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest((query + "SERVER_SECRET_PLACEHOLDER").getBytes()))
-            sig.append(String.format("%02x", b & 0xff));
-        return query + "&sig=" + sig;
-    }
-
     private void voteOnServer(String uid, String pid, int val) throws Exception {
-        try (InputStream in = new URL(_url + "?" + signedQuery("act=vote&uid=" + uid + "&pid=" + pid + "&val=" + val)).openStream()) {
+        String query = "act=vote&uid=" + uid + "&pid=" + pid + "&val=" + val;
+        try (InputStream in = new URL(_url + "?" + query + "&sig=" + ProverbsServer.sign(query)).openStream()) {
             assertTrue(new String(in.readAllBytes()).contains("success"));
         }
     }
