@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -77,6 +78,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
     private boolean _shownHintRandom = false;
     private boolean _shownHintTop = false;
 
+    private RequestQueue _queue;                                                        //One request queue for this screen
     private Response.Listener<String> _responsePhraseListener;                          //Phrase server response listener/handler
     private Response.ErrorListener _errorPhraseListener;                                //Phrase server error listener/handler
     private Response.Listener<String> _responseVoteListener;                            //Vote server response listener/handler
@@ -107,6 +109,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
         _postingView = new PostingView(this, BitmapFactory.decodeResource(getResources(), R.drawable.boroda, opts),
                 Typeface.createFromAsset(getAssets(), "fonts/FregatBold.ttf"));
 
+        _queue = Volley.newRequestQueue(this);
         initPreferences();
         initListeners();
         initGui();
@@ -114,6 +117,12 @@ public class ProverbsMainActivity extends AppCompatActivity {
         _curColorIndex = (int)Math.floor( Math.random() * BG_COLORS.length);
         findViewById(R.id.root_layout).setBackgroundColor(BG_COLORS[_curColorIndex]);
         _postingView.setColor(BG_COLORS[_curColorIndex]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        _queue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -158,7 +167,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
 
         _tf = (TextView) findViewById(R.id.tf);
         _tf.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FregatBold.ttf"));
-        _tf.setTextSize(_sharedPref.getBoolean("originals", false) ? getResources().getDimension(R.dimen.text_min_size) : getResources().getDimension(R.dimen.text_size));
+        _tf.setTextSize(TypedValue.COMPLEX_UNIT_PX, _sharedPref.getBoolean("originals", false) ? getResources().getDimension(R.dimen.text_min_size) : getResources().getDimension(R.dimen.text_size));
         _tf.setGravity(_sharedPref.getBoolean("originals", false) ? Gravity.LEFT : Gravity.CENTER);
         _tfRating = (TextView)findViewById(R.id.tfRatingValue);
         _tfRating.setTypeface(null, Typeface.BOLD);
@@ -294,6 +303,9 @@ public class ProverbsMainActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("OnErrorResponse " + error.toString());
+                _btnRatingMinus.setEnabled(true);
+                _btnRatingPlus.setEnabled(true);
+                showToast(getString(R.string.generator_problem));
             }
         };
 
@@ -368,7 +380,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
 
                 _isOriginals = !_isOriginals;
                 String res = _isOriginals ? _sharedPref.getString("last_original_1", getString(R.string.init_text)) + "\n" + _sharedPref.getString("last_original_2", "") : _sharedPref.getString("last_string", getString(R.string.init_text));
-                _tf.setTextSize(_isOriginals ? getResources().getDimension(R.dimen.text_min_size) : getResources().getDimension(R.dimen.text_size));
+                _tf.setTextSize(TypedValue.COMPLEX_UNIT_PX, _isOriginals ? getResources().getDimension(R.dimen.text_min_size) : getResources().getDimension(R.dimen.text_size));
                 _tf.setText(res);
 
                 if (_watchingRating && !_isOriginals)
@@ -500,8 +512,6 @@ public class ProverbsMainActivity extends AppCompatActivity {
             reqString += "&sig=" + getMD5(reqString);
 
         //Send Request
-        RequestQueue queue = Volley.newRequestQueue(this);
-
         StringRequest request = new StringRequest(Request.Method.GET, SERVER_URL + "?" + reqString, response, error) {
 
             @Override
@@ -515,7 +525,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
         };
 
         request.setTag(REQUEST_TAG);
-        queue.add(request);
+        _queue.add(request);
     }
     //Server communication section---
 

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -96,6 +98,10 @@ public class PhraseJobsTest {
         _activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, 200, 0));
     }
 
+    private static long volleyWorkers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     private void voteOnServer(String uid, String pid, int val) throws Exception {
         String query = "act=vote&uid=" + uid + "&pid=" + pid + "&val=" + val;
         try (InputStream in = new URL(_url + "?" + query + "&sig=" + ProverbsServer.sign(query)).openStream()) {
@@ -120,11 +126,13 @@ public class PhraseJobsTest {
         for (int id : new int[]{R.id.tfRatingValue, R.id.rating_plus_button, R.id.rating_minus_button})
             assertEquals(View.VISIBLE, _activity.findViewById(id).getVisibility());
         assertTrue(_activity.findViewById(R.id.rating_plus_button).isEnabled());
+        long workers = volleyWorkers();
 
         swipe(-200);
         assertFalse(_activity.findViewById(R.id.get_button).isEnabled());
         waitForPhrase();
         assertEquals(prefs.getString("last_string", ""), text());
+        assertEquals("one request queue per screen", workers, volleyWorkers());
     }
 
     @Test
@@ -170,6 +178,7 @@ public class PhraseJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void originalsShowTheSourceProverbsAndSurviveRestart() {
         start();
         clickAndWait(R.id.get_button);
@@ -180,12 +189,14 @@ public class PhraseJobsTest {
         assertEquals(originals, text());
         assertEquals(View.INVISIBLE, _activity.findViewById(R.id.tfRatingValue).getVisibility());
         assertEquals(Gravity.LEFT, ((TextView) _activity.findViewById(R.id.tf)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(_activity.getResources().getDimension(R.dimen.text_min_size), ((TextView) _activity.findViewById(R.id.tf)).getTextSize(), 0.5f);
 
         start();
         assertEquals(originals, text());
         assertEquals(View.INVISIBLE, _activity.findViewById(R.id.rating_plus_button).getVisibility());
         _activity.findViewById(R.id.btnOriginals).performClick();
         assertEquals(prefs.getString("last_string", ""), text());
+        assertEquals(_activity.getResources().getDimension(R.dimen.text_size), ((TextView) _activity.findViewById(R.id.tf)).getTextSize(), 0.5f);
     }
 
     @Test
