@@ -321,7 +321,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
                     public void onItemClick(View view, int position) {
 
                         switch (position) {
-                        case 1:
+                        case SharePopup.VKONTAKTE:
                             //VK share
                             boolean res = VkManager.getInstance().shareBitmapWithText(getString(R.string.default_vk_post) + getString(R.string.short_gp_link), getBitmap());
 
@@ -332,7 +332,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
 
                             break;
 
-                        case 2:
+                        case SharePopup.FACEBOOK:
                             //FB share
                             boolean resFb = FBManager.getInstance().shareBitmapWithText(activity, getBitmap(), getString(R.string.default_vk_post) + getString(R.string.short_gp_link));
 
@@ -342,7 +342,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
                             bottomSheetFragment.dismiss();
                             break;
 
-                        case 3:
+                        case SharePopup.TWITTER:
                             //TW share
                             TweetComposer.Builder builder = TwitterManager.getInstance().shareBitmapWithText(
                                     getString(R.string.default_tw_post) + getString(R.string.short_gp_link),
@@ -555,7 +555,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
 
     private Bitmap getBitmap() {
 
-        Bitmap bmp = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(_postingView.WIDTH, _postingView.HEIGHT, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         _postingView.draw(canvas);
 
