@@ -309,8 +309,6 @@ public class ProverbsMainActivity extends AppCompatActivity {
             }
         };
 
-        final ProverbsMainActivity activity = this;
-
         _socialListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,7 +332,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
 
                         case SharePopup.FACEBOOK:
                             //FB share
-                            boolean resFb = FBManager.getInstance().shareBitmapWithText(activity, getBitmap(), getString(R.string.default_vk_post) + getString(R.string.short_gp_link));
+                            boolean resFb = FBManager.getInstance().shareBitmapWithText(ProverbsMainActivity.this, getBitmap(), getString(R.string.default_vk_post) + getString(R.string.short_gp_link));
 
                             if (resFb)
                                 showToast(getString(R.string.try_share));
@@ -347,7 +345,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
                             TweetComposer.Builder builder = TwitterManager.getInstance().shareBitmapWithText(
                                     getString(R.string.default_tw_post) + getString(R.string.short_gp_link),
                                     _sharedPref.getString("last_string", "") + ". " + getString(R.string.short_gp_link),
-                                    getBitmap(), "phrase_" + (new Date()).getTime(), activity);
+                                    getBitmap(), "phrase_" + (new Date()).getTime(), ProverbsMainActivity.this);
 
                             if (builder == null)
                                 showToast(getString(R.string.failed_share_common));
@@ -452,8 +450,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
     }
 
     private void showToast(String string) {
-        Toast toast = Toast.makeText(getApplicationContext(), string, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(getApplicationContext(), string, Toast.LENGTH_SHORT).show();
     }
 
     //---Server communication section
@@ -509,7 +506,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
             return;
         }
         else
-            reqString += "&sig=" + getMD5(reqString);
+            reqString += "&sig=" + sig;
 
         //Send Request
         StringRequest request = new StringRequest(Request.Method.GET, SERVER_URL + "?" + reqString, response, error) {

@@ -70,8 +70,7 @@ public class TwitterManager {
             fileOutPutStream.close();
         } catch (final Exception e) {
 
-            // builder is still null at this point, so the caller gets null.
-            return builder;
+            return null;
         }
 
         File imgFile = new  File(absPath);

@@ -96,8 +96,7 @@ public class VkManager {
      * The activity must forward its results here. Returns whether VK handled them.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean result = VKSdk.onActivityResult(requestCode, resultCode, data, _authListener);
-        return result;
+        return VKSdk.onActivityResult(requestCode, resultCode, data, _authListener);
     }
 
     public void initListeners () {
