@@ -165,17 +165,17 @@ public class ProverbsMainActivity extends AppCompatActivity {
 
     private void initGui() {
 
-        _tf = (TextView) findViewById(R.id.tf);
+        _tf = findViewById(R.id.tf);
         _tf.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FregatBold.ttf"));
         _tf.setTextSize(TypedValue.COMPLEX_UNIT_PX, _sharedPref.getBoolean("originals", false) ? getResources().getDimension(R.dimen.text_min_size) : getResources().getDimension(R.dimen.text_size));
         _tf.setGravity(_sharedPref.getBoolean("originals", false) ? Gravity.LEFT : Gravity.CENTER);
-        _tfRating = (TextView)findViewById(R.id.tfRatingValue);
+        _tfRating = findViewById(R.id.tfRatingValue);
         _tfRating.setTypeface(null, Typeface.BOLD);
         _tfRating.setGravity(Gravity.CENTER);
 
         //Rating
-        _btnRatingMinus = (Button)findViewById(R.id.rating_minus_button);
-        _btnRatingPlus = (Button)findViewById(R.id.rating_plus_button);
+        _btnRatingMinus = findViewById(R.id.rating_minus_button);
+        _btnRatingPlus = findViewById(R.id.rating_plus_button);
 
         _btnRatingMinus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,7 +196,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
         _btnRatingPlus.setVisibility(_sharedPref.getBoolean("originals", false) ? View.INVISIBLE : View.VISIBLE);
 
 
-        _btnOriginals = (ImageView) findViewById(R.id.btnOriginals);
+        _btnOriginals = findViewById(R.id.btnOriginals);
         _btnOriginals.setOnClickListener(_originalsListener);
         _btnOriginals.setImageResource(_isOriginals ? R.drawable.ic_shuffle_black_48dp : R.drawable.ic_info_outline_black_48dp);
 
@@ -205,10 +205,10 @@ public class ProverbsMainActivity extends AppCompatActivity {
         _postingView.setPhrase(res);
 
         //Social menu
-        ((ImageView) findViewById(R.id.btnShare)).setOnClickListener(_socialListener);
+        findViewById(R.id.btnShare).setOnClickListener(_socialListener);
 
         //Get String button
-        _btnGet = (ImageView) findViewById(R.id.get_button);
+        _btnGet = findViewById(R.id.get_button);
         _btnGet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +227,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
             }
         });
 
-        _btnTop = (ImageView) findViewById(R.id.btnTop);
+        _btnTop = findViewById(R.id.btnTop);
         _btnTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,7 +256,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
             }
         });
 
-        ImageView logo = (ImageView)findViewById(R.id.logo);
+        ImageView logo = findViewById(R.id.logo);
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldeno.proverb.R;
@@ -123,9 +122,9 @@ public class SharePopup extends BottomSheetDialog {
             // Positions are shifted by one for the header. For example, position 1 reads index 0,
             // the VK entry.
             if (holder instanceof ItemHolder) {
-                ((TextView) ((LinearLayout) holder.itemView).findViewById(R.id.soc_txt))
+                ((TextView) holder.itemView.findViewById(R.id.soc_txt))
                         .setText(_stringIds[position - 1]);
-                ((ImageView) ((LinearLayout) holder.itemView).findViewById(R.id.soc_img))
+                ((ImageView) holder.itemView.findViewById(R.id.soc_img))
                         .setImageResource(_imgsIds[position - 1]);
             }
         }
