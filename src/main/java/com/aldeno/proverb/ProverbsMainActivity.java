@@ -128,8 +128,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (VkManager.getInstance().onActivityResult(requestCode, resultCode, data)){
-        } else {
+        if (!VkManager.getInstance().onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
             FBManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
@@ -313,8 +312,8 @@ public class ProverbsMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                final SharePopup bottomSheetFragment = new SharePopup(ProverbsMainActivity.this);
-                bottomSheetFragment.setOnItemClickListener(new SharePopup.ItemClickListener() {
+                final SharePopup sharePopup = new SharePopup(ProverbsMainActivity.this);
+                sharePopup.setOnItemClickListener(new SharePopup.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
 
@@ -326,7 +325,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
                             if (res)
                                 showToast(getString(R.string.try_share));
 
-                            bottomSheetFragment.dismiss();
+                            sharePopup.dismiss();
 
                             break;
 
@@ -337,7 +336,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
                             if (resFb)
                                 showToast(getString(R.string.try_share));
 
-                            bottomSheetFragment.dismiss();
+                            sharePopup.dismiss();
                             break;
 
                         case SharePopup.TWITTER:
@@ -352,7 +351,7 @@ public class ProverbsMainActivity extends AppCompatActivity {
                             else
                                 builder.show();
 
-                            bottomSheetFragment.dismiss();
+                            sharePopup.dismiss();
                             break;
 
                         default:
@@ -362,12 +361,12 @@ public class ProverbsMainActivity extends AppCompatActivity {
                             sharingIntent.putExtra(Intent.EXTRA_TEXT, _postingView.getPhrase() + ".\n" + getString(R.string.default_tw_post) + " " + getString(R.string.short_gp_link));
                             startActivity(Intent.createChooser(sharingIntent, getString(R.string.share)));
 
-                            bottomSheetFragment.dismiss();
+                            sharePopup.dismiss();
                         }
                     }
                 });
 
-                bottomSheetFragment.show();
+                sharePopup.show();
             }
         };
 

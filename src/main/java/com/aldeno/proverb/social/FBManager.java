@@ -37,7 +37,7 @@ public class FBManager {
      */
     public FBManager () {
         if (_instance != null)
-            throw new Error("TwitterManager is singletone, use TwitterManager.getInstance()");
+            throw new Error("FBManager is singletone, use FBManager.getInstance()");
     }
 
     public static FBManager getInstance() {
