@@ -51,7 +51,7 @@ public class TwitterManager {
                                                      final Bitmap bitmap,
                                                      final String fileName,
                                                      final Context ctx) {
-        TweetComposer.Builder builder = null;
+        TweetComposer.Builder builder;
         String absPath;
         try
         {
